@@ -66,7 +66,7 @@ public class CountdownTimer {
                 } else {
                     // countdown finished
                     AppManager.getInstance().finishAll();
-                    com.lzx.starrysky.O000000o.O00000Oo_2.O000000o().O00000oO();
+                    com.lzx.starrysky.player.MusicPlayer.getInstance().stop();
                     CountdownTimer.getInstance().stop();
                 }
             } catch (Throwable e) {

@@ -121,24 +121,24 @@ public class DownloadFragment extends Fragment implements LoaderManager.LoaderCa
         recyclerView.setLayoutManager(new LinearLayoutManager(MusicApplication.appContext));
         recyclerView.setHasFixedSize(true);
         // Binds straight over songs, so any change to that list needs notifyDataSetChanged.
-        recyclerView.setAdapter(new com.zhy.O000000o.O000000o.O000000o_2<SongInfo>(getActivity(), R.layout.view_holder_music, songs) {
+        recyclerView.setAdapter(new com.zhy.adapter.recyclerview.CommonAdapter<SongInfo>(getActivity(), R.layout.view_holder_music, songs) {
             @Override
-            protected void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, SongInfo song, int position) {
-                ImageView cover = (ImageView) holder.O000000o(R.id.iv_cover);
-                ((com.bumptech.glide.O0000o) com.bumptech.glide.O0000O0o_2.O000000o(cover).O000000o(song.getSongCover())
-                        .O000000o(R.drawable.default_cover)).O000000o(cover);
-                ((TextView) holder.O000000o(R.id.tv_title)).setText(song.getSongName());
-                ((TextView) holder.O000000o(R.id.tv_artist)).setText(song.getArtist());
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, SongInfo song, int position) {
+                ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
+                com.bumptech.glide.Glide.with(cover).load(song.getSongCover())
+                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_cover)).into(cover);
+                ((TextView) holder.getView(R.id.tv_title)).setText(song.getSongName());
+                ((TextView) holder.getView(R.id.tv_artist)).setText(song.getArtist());
                 // The listeners capture song and position as they were at bind time.
-                holder.O000000o(R.id.iv_more).setOnClickListener(view -> showMenu(song, view));
-                holder.O000000o(android.support.design.R.id.container).setOnClickListener((view -> {
+                holder.getView(R.id.iv_more).setOnClickListener(view -> showMenu(song, view));
+                holder.getView(android.support.design.R.id.container).setOnClickListener((view -> {
                     playSong(position, view);
                 }));
             }
 
             private void playSong(int position, View view) {
                 // Hands the whole list to the player, starting at the tapped index.
-                com.lzx.starrysky.O000000o.O00000Oo_2.O000000o().O000000o(songs, position);
+                com.lzx.starrysky.player.MusicPlayer.getInstance().play(songs, position);
             }
 
             private void showMenu(SongInfo song, View view) {
@@ -175,7 +175,7 @@ public class DownloadFragment extends Fragment implements LoaderManager.LoaderCa
                         if (songs.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        com.silencedut.taskscheduler.O0000O0o_2.O000000o().post(() -> deleteSong(song));
+                        com.silencedut.taskscheduler.TaskScheduler.getInstance().post(() -> deleteSong(song));
                     }
                     break;
                 }
@@ -239,7 +239,7 @@ public class DownloadFragment extends Fragment implements LoaderManager.LoaderCa
         public ArrayList<SongInfo> loadSongs() {
             try {
                 // Any storage error yields null, which shows the empty view.
-                return StorageManager.toSongInfoList(StorageManager.getInstance().getDownloadSongDao().getAll());
+                return StorageManager.toSongInfoList(StorageManager.getInstance().getDownloadSongDao().loadAll());
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;

@@ -1,6 +1,6 @@
 package com.fendatia.musicyou.search;
 
-import O0000OOo.O000OO0o;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -47,7 +47,7 @@ public class JamendoSearchFragment extends EngineFragment {
             try {
                 Logger.log("SearchEngineFragment", " loadInBackground curOffset..." + fragment.offset);
                 if (fragment.needShowLoading) {
-                    com.silencedut.taskscheduler.O0000O0o_2.O00000Oo(new Runnable() {
+                    com.silencedut.taskscheduler.TaskScheduler.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             fragment.showLoading();
@@ -55,23 +55,23 @@ public class JamendoSearchFragment extends EngineFragment {
                     });
                 }
                 songInfoList = new ArrayList<>();
-                O000OO0o<JamendoModel> response = JamendoApi.getService(getContext()).searchTracks(JamendoApi.getApiKey(), fragment.searchKeyword, fragment.offset).O000000o();
+                Response<JamendoModel> response = JamendoApi.getService(getContext()).searchTracks(JamendoApi.getApiKey(), fragment.searchKeyword, fragment.offset).execute();
 
 
                 // An empty or missing body returns an empty list, not null. Offset and
                 // moreAvailable are left as they were.
-                if (response == null || response.O00000oO() == null || response.O00000oO().results.size() <= 0) {
+                if (response == null || response.body() == null || response.body().results.size() <= 0) {
                     return songInfoList;
                 }
 
-                songInfoList.addAll(response.O00000oO().results);
+                songInfoList.addAll(response.body().results);
 
                 // Steps by the page size whatever the count returned. For example, offset 50
                 // becomes 75 after a page of 12 results.
                 fragment.offset +=  25;
 
                 // a full page of 25 results means more may follow
-                if (response.O00000oO().results.size() == 25) {
+                if (response.body().results.size() == 25) {
                     fragment.moreAvailable = true;
                 } else {
                     fragment.moreAvailable = false;
@@ -82,7 +82,7 @@ public class JamendoSearchFragment extends EngineFragment {
                 e.printStackTrace();
                 return null;
             } finally {
-                com.silencedut.taskscheduler.O0000O0o_2.O00000Oo(new Runnable() {
+                com.silencedut.taskscheduler.TaskScheduler.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         fragment.hideLoading();

@@ -58,13 +58,13 @@ public class MiguSearchFragment extends EngineFragment {
                 // The keyword is URL-encoded as UTF-8. pageNo=1 and pageSize=50 limit results to
                 // the first 50 entries.
                 Request request = new Request.Builder()
-                        .O000000o("http://pd.musicapp.migu.cn/MIGUM2.0/v1.0/content/search_all.do?ua=Android_migu&version=5.0.1&" +
+                        .url("http://pd.musicapp.migu.cn/MIGUM2.0/v1.0/content/search_all.do?ua=Android_migu&version=5.0.1&" +
                                 "text=" + URLEncoder.encode(fragment.searchKeyword, "UTF-8") + "&pageNo=1&pageSize=50&searchSwitch={\"song\":1,\"album\":0,\"singer\":0,\"tagSong\":0,\"mvSong\":0," +
                                 "\"songlist\":0,\"bestShow\":1}")
-                        .O00000Oo("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                        .O00000Oo("referer","http://music.migu.cn/")
-                        .O000000o();
-                String resultMsg = MiguSearchFragment.httpClient.newCall(request).O000000o().O0000OOo().O00000oo();
+                        .addHeader("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
+                        .addHeader("referer","http://music.migu.cn/")
+                        .build();
+                String resultMsg = MiguSearchFragment.httpClient.newCall(request).execute().body().string();
                 JSONObject resultObj = new JSONObject(resultMsg);
                 // If "songResultData" or its "result" array is missing, this throws and the whole
                 // search returns null.
@@ -180,9 +180,9 @@ public class MiguSearchFragment extends EngineFragment {
         super.onViewCreated(view, savedInstanceState);
 
         httpClient
-                .O00oOooo()
-                .O000000o(10L, TimeUnit.SECONDS)
-                .O00000Oo(20L, TimeUnit.SECONDS)
-                .O000000o();
+                .newBuilder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .build();
     }
 }

@@ -1,7 +1,7 @@
 package com.fendatia.musicyou.search;
 
-import O00000oo.O000o0;
-import O00000oo.O00O0Oo;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -31,10 +31,10 @@ public class OnlineSongFragment extends EngineFragment {
      * each replace it with a client derived from the current one, and that change applies to all
      * pages.
      */
-    private static O00O0Oo httpClient = new O00O0Oo();
+    private static OkHttpClient httpClient = new OkHttpClient();
 
     @Override
-    void prepareLoad() {
+    void resetOffset() {
 
     }
 
@@ -44,16 +44,16 @@ public class OnlineSongFragment extends EngineFragment {
     }
 
     @Override
-    boolean isRetainingLoader() {
+    boolean hasMore() {
         return false;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        httpClient = httpClient.O00oOooo().O000000o(20L, TimeUnit.SECONDS)
-                .O00000Oo(20L, TimeUnit.SECONDS)
-                .O000000o();
+        httpClient = httpClient.newBuilder().connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .build();
     }
 
     public static class OnlineSongLoader extends AsyncLoader {
@@ -62,16 +62,16 @@ public class OnlineSongFragment extends EngineFragment {
         public OnlineSongLoader(Context context, OnlineSongFragment fragment) {
             super(context);
             this.fragment = fragment;
-            httpClient = httpClient.O00oOooo()
-                    .O000000o(true)
-                    .O000000o();
+            httpClient = httpClient.newBuilder()
+                    .retryOnConnectionFailure(true)
+                    .build();
         }
 
         public List<SongInfo> fetchSongs() {
             try {
                 // With a null or empty key no request is made and null is returned. The finally
                 // block still posts hideLoading.
-                if (!TextUtils.isEmpty(fragment.searchKey)) {
+                if (!TextUtils.isEmpty(fragment.searchKeyword)) {
                     if (fragment.needShowLoading) {
                         DeviceUtils.runOnUiThread(new Runnable() {
                             @Override
@@ -84,37 +84,37 @@ public class OnlineSongFragment extends EngineFragment {
                     // inside the items, total and artists values. The cache value uses the key's
                     // hashCode: "a" gives 97, i.e. "cache%3D_97%3Djsex". A negative hash adds a
                     // minus sign.
-                    O000o0 request = new O000o0.O000000o_2()
-                            .O000000o("http://ccmixter.org/api/queries?items=search_type%3Dall%26" +
+                    Request request = new Request.Builder()
+                            .url("http://ccmixter.org/api/queries?items=search_type%3Dall%26" +
                                     "limit%3D40%26" +
                                     "digrank%3D280%26" +
                                     "reqtags%3Dremix%26" +
                                     "lic%3Dall%26" +
-                                    "searchp%3D" + fragment.searchKey + "%26" +
+                                    "searchp%3D" + fragment.searchKeyword + "%26" +
                                     "dataview%3Dlinks_by%26" +
-                                    "cache%3D_" + fragment.searchKey.hashCode() + "%3Djsex" +
+                                    "cache%3D_" + fragment.searchKeyword.hashCode() + "%3Djsex" +
                                     "&total=f%3Dcount%26" +
                                     "search_type%3Dall%26" +
                                     "reqtags%3Dremix%26" +
                                     "lic%3Dall%26" +
-                                    "searchp%3D" + fragment.searchKey + "%26" +
+                                    "searchp%3D" + fragment.searchKeyword + "%26" +
                                     "dataview%3Dlinks_by" +
                                     "&artists=limit%3D40%26" +
                                     "remixmin%3D1%26" +
-                                    "searchp%3D" + fragment.searchKey + "%26" +
+                                    "searchp%3D" + fragment.searchKeyword + "%26" +
                                     "dataview%3Duser_basic%26" +
                                     "f%3Djsex")
-                            .O00000Oo("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                            .O00000Oo("Referer", "http://dig.ccmixter.org/search?searchp=" + fragment.searchKey)
-                            .O00000Oo("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
-                            .O00000Oo("Origin", "http://dig.ccmixter.org")
-                            .O00000Oo("Accept", "application/json, text/javascript, */*; q=0.01")
-                            .O00000Oo("Accept-Encoding", "gzip, deflate")
-                            .O00000Oo("Cookie", "_ga=GA1.2.935803222.1571720331; __utma=135342435.1113279677.1571736186.1571736186.1571736186.1; __utmc=135342435; __utmz=135342435.1571736186.1.1.utmccn=(referral)|utmcsr=google.com|utmcct=/|utmcmd=referral; _gid=GA1.2.1031439631.1571964456; _gat=1")
-                            .O000000o();
+                            .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
+                            .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + fragment.searchKeyword)
+                            .addHeader("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
+                            .addHeader("Origin", "http://dig.ccmixter.org")
+                            .addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
+                            .addHeader("Accept-Encoding", "gzip, deflate")
+                            .addHeader("Cookie", "_ga=GA1.2.935803222.1571720331; __utma=135342435.1113279677.1571736186.1571736186.1571736186.1; __utmc=135342435; __utmz=135342435.1571736186.1.1.utmccn=(referral)|utmcsr=google.com|utmcct=/|utmcmd=referral; _gid=GA1.2.1031439631.1571964456; _gat=1")
+                            .build();
                     // The body must be a JSON array whose first element holds an "items" array.
                     // Any other shape throws and ends in null.
-                    String json = httpClient.O000000o(request).O000000o().O0000OOo().O00000oo();
+                    String json = httpClient.newCall(request).execute().body().string();
                     JSONArray items = (new JSONArray(json)).getJSONObject(0).getJSONArray("items");
                     List<SongInfo> songs = new ArrayList<>();
                     // Each item needs upload_name, a numeric upload_id, user_real_name and

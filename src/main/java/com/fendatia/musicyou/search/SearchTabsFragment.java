@@ -52,12 +52,12 @@ public class SearchTabsFragment extends Fragment {
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int O000000o() {
+            public int getCount() {
                 return pagerAdapter.getCount();
             }
 
             @Override
-            public IPagerIndicator O000000o(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
@@ -70,7 +70,7 @@ public class SearchTabsFragment extends Fragment {
             }
 
             @Override
-            public IPagerTitleView O000000o(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView title = new ClipPagerTitleView(context);
                 title.setText(pagerAdapter.getPageTitle(index).toString());
                 title.setTextColor(ContextCompat.getColor(context, R.color.secondary_text));

@@ -35,7 +35,7 @@ public class StorageManager {
 
     public void init(Context ctx) {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(ctx, "database");
-        org.O000000o.O000000o.O000000o.O000000o_2 db = helper.O000000o();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoSession daoSession = new DaoMaster(db).newSession();
         downloadSongDao = daoSession.getDownloadSongDao();
         suggestionStoreDao = daoSession.getSuggestionStoreDao();
