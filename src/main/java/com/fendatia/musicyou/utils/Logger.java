@@ -1,0 +1,10 @@
+package com.fendatia.musicyou.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
