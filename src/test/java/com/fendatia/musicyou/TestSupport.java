@@ -18,10 +18,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -40,7 +42,6 @@ public final class TestSupport {
             .addSubjectAlternativeName("api.jamendo.com")
             .addSubjectAlternativeName("www.google.com")
             .build();
-    private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
 
     static {
         // Before any client of the app is created: they keep the trust they were built with.
@@ -61,7 +62,7 @@ public final class TestSupport {
     }
 
     private static ActivityController<MainActivity> controller;
-    private static MockWebServer server;
+    private static final List<MockWebServer> servers = new ArrayList<>();
 
     public static MainActivity startApp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,28 +74,37 @@ public final class TestSupport {
         return controller;
     }
 
-    /** Answers each request by its Host header and path ("host/path?query"). */
-    public static MockWebServer serve(Function<String, MockResponse> answer) throws Exception {
-        server = new MockWebServer();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERT).build().sslSocketFactory(), true);
-        server.setDispatcher(new Dispatcher() {
+    /** Answers each request by its host and path ("host/path?query"): http as a proxy, https through a tunnel. */
+    public static void serve(Function<String, MockResponse> answer) throws Exception {
+        Dispatcher dispatcher = new Dispatcher() {
+            @Override
+            public MockResponse peek() { // the tunnel asks this before each CONNECT
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders();
+            }
+
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if ("CONNECT".equals(request.getMethod())) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders();
+                    return peek();
                 }
-                String url = request.getRequestUrl().host() + request.getRequestUrl().encodedPath()
-                        + (request.getRequestUrl().encodedQuery() == null ? "" : "?" + request.getRequestUrl().encodedQuery());
+                String path = request.getRequestLine().split(" ")[1]; // absolute through the http proxy
+                String url = request.getHeader("Host") + path.substring(path.startsWith("/") ? 0 : path.indexOf('/', 8));
                 MockResponse response = answer.apply(url);
                 return response != null ? response : new MockResponse().setResponseCode(404);
             }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        System.setProperty("https.proxyHost", server.getHostName());
-        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
-        return server;
+        };
+        for (String scheme : new String[]{"http", "https"}) {
+            MockWebServer server = new MockWebServer();
+            if (scheme.equals("https")) {
+                server.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERT).build().sslSocketFactory(), true);
+                server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1)); // keeps the Host header
+            }
+            server.setDispatcher(dispatcher);
+            server.start();
+            servers.add(server);
+            System.setProperty(scheme + ".proxyHost", server.getHostName());
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+        }
     }
 
     /** Closes the app and the server and puts the static flags back, after each test. */
@@ -103,11 +113,11 @@ public final class TestSupport {
             controller.pause().stop().destroy();
             controller = null;
         }
-        if (server != null) {
+        for (MockWebServer server : servers) {
             server.shutdown();
-            server = null;
         }
-        for (String property : PROXY) {
+        servers.clear();
+        for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
             System.clearProperty(property);
         }
         InstallFlags.useDefaultLayout = true;
