@@ -53,20 +53,20 @@ public class SearchTest {
         });
     }
 
-    private Fragment page(int position) {
+    static Fragment page(int position) {
         ViewPager pager = AppStartTest.onlineMusic(TestSupport.controller().get()).getView().findViewById(R.id.view_pager);
         pager.setCurrentItem(position);
         TestSupport.idle();
         return ((com.fendatia.musicyou.adapter.EnginePagerAdapter) pager.getAdapter()).getItem(position);
     }
 
-    private static void submit(String keyword) {
+    static void submit(String keyword) {
         EditText field = AppStartTest.onlineMusic(TestSupport.controller().get()).getView().findViewById(R.id.search_edit);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static void waitForRows(Fragment page, int count) {
+    static void waitForRows(Fragment page, int count) {
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= count);
     }

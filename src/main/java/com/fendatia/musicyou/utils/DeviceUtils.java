@@ -1,5 +1,6 @@
 package com.fendatia.musicyou.utils;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,11 @@ import com.lzx.starrysky.model.SongInfo;
 import com.silencedut.taskscheduler.TaskScheduler;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 public class DeviceUtils {
 
@@ -84,13 +89,20 @@ public class DeviceUtils {
             context.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName())));
             return;
         }
-        String path = new File(song.getSongUrl()).getAbsolutePath();
+        File file = new File(song.getSongUrl());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.TITLE, song.getSongName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try (BufferedSink sink = Okio.buffer(Okio.sink(resolver.openOutputStream(uri)))) {
+            sink.writeAll(Okio.source(file));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
     }
 }
