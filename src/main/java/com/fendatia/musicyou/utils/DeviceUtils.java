@@ -81,8 +81,8 @@ public class DeviceUtils {
     }
 
     /**
-     * Makes the downloaded file the default ringtone, or first asks for the right to change
-     * system settings.
+     * Copies the downloaded file into MediaStore as a ringtone and makes it the default, or first
+     * asks for the right to change system settings.
      */
     public static void setAsRingtone(Context context, SongInfo song) {
         if (!Settings.System.canWrite(context)) {
