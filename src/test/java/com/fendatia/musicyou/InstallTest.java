@@ -123,7 +123,11 @@ public class InstallTest {
             MusicApplication.preferences.edit().clear().commit();
             install("us", "utm_source=google-play");
             TestSupport.waitUntil(() -> requests.contains("www.google.com/"));
-            Thread.sleep(300);
+            if (hour == 3) {
+                TestSupport.waitUntil(() -> InstallFlags.secondSearch);
+            } else {
+                Thread.sleep(300);
+            }
             assertEquals(hour == 3 ? "second common" : "common", flags());
             TestSupport.tearDown();
         }
