@@ -94,12 +94,13 @@ public abstract class EngineFragment extends LazyFragment implements LoaderManag
 
     public void search(String keyword) {
         searchKeyword = keyword;
+        if (recyclerView == null) {
+            return; // loadData2 searches it once the page is shown
+        }
         resetOffset();
         needShowLoading = true;
         songs.clear();
-        if (recyclerView != null) {
-            recyclerView.getAdapter().notifyDataSetChanged();
-        }
+        recyclerView.getAdapter().notifyDataSetChanged();
         getLoaderManager().restartLoader(0, null, this);
     }
 
@@ -139,7 +140,7 @@ public abstract class EngineFragment extends LazyFragment implements LoaderManag
 
     @Override
     public void loadData2() {
-        // A keyword that came before this page was shown is searched now.
+        // A keyword that came before this page's views is searched now.
         if (!TextUtils.isEmpty(searchKeyword)) {
             search(searchKeyword);
         }
