@@ -140,8 +140,8 @@ public abstract class EngineFragment extends LazyFragment implements LoaderManag
 
     @Override
     public void loadData2() {
-        // A keyword that came before this page's views is searched now.
-        if (!TextUtils.isEmpty(searchKeyword)) {
+        // A keyword that came before this page's views, and so was not loaded, is searched now.
+        if (!TextUtils.isEmpty(searchKeyword) && loadState == null) {
             search(searchKeyword);
         }
     }
