@@ -26,6 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 /**
  * J3 a keyword submitted on the ONLINE MUSIC tab, searched by the page's engine (default layout:
@@ -151,6 +155,22 @@ public class SearchTest {
 
         assertEquals(Arrays.asList("Remix"), TestSupport.titles(page, R.id.recycler_view));
         assertTrue(requests.get(0).contains("searchp%3Ddub%26"));
+    }
+
+    @Test
+    public void ccMixterTakesANonAsciiKeywordAndAGzippedReply() throws Exception {
+        Buffer gzipped = new Buffer();
+        try (BufferedSink sink = Okio.buffer(new GzipSink(gzipped))) {
+            sink.writeUtf8("[{\"items\":[{\"upload_name\":\"Nocturne\",\"upload_id\":8,"
+                    + "\"user_real_name\":\"DJ\",\"download_url\":\"http://files.test/8.mp3\"}]}]");
+        }
+        TestSupport.serve(url -> new MockResponse().addHeader("Content-Encoding", "gzip").setBody(gzipped));
+        TestSupport.startApp();
+        Fragment page = page(0);
+        submit("夜曲");
+        waitForRows(page, 1);
+
+        assertEquals(Arrays.asList("Nocturne"), TestSupport.titles(page, R.id.recycler_view));
     }
 
     @Test

@@ -4,6 +4,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -83,33 +84,32 @@ public class OnlineSongFragment extends EngineFragment {
                     // Inner parameters are percent-encoded (%3D is '=', %26 is '&') so they stay
                     // inside the items, total and artists values. The cache value uses the key's
                     // hashCode: "a" gives 97, i.e. "cache%3D_97%3Djsex". A negative hash adds a
-                    // minus sign.
+                    // minus sign. The keyword is encoded for the inner query, then for the outer.
+                    String keyword = Uri.encode(Uri.encode(fragment.searchKeyword));
                     Request request = new Request.Builder()
                             .url("http://ccmixter.org/api/queries?items=search_type%3Dall%26" +
                                     "limit%3D40%26" +
                                     "digrank%3D280%26" +
                                     "reqtags%3Dremix%26" +
                                     "lic%3Dall%26" +
-                                    "searchp%3D" + fragment.searchKeyword + "%26" +
+                                    "searchp%3D" + keyword + "%26" +
                                     "dataview%3Dlinks_by%26" +
                                     "cache%3D_" + fragment.searchKeyword.hashCode() + "%3Djsex" +
                                     "&total=f%3Dcount%26" +
                                     "search_type%3Dall%26" +
                                     "reqtags%3Dremix%26" +
                                     "lic%3Dall%26" +
-                                    "searchp%3D" + fragment.searchKeyword + "%26" +
+                                    "searchp%3D" + keyword + "%26" +
                                     "dataview%3Dlinks_by" +
                                     "&artists=limit%3D40%26" +
                                     "remixmin%3D1%26" +
-                                    "searchp%3D" + fragment.searchKeyword + "%26" +
+                                    "searchp%3D" + keyword + "%26" +
                                     "dataview%3Duser_basic%26" +
                                     "f%3Djsex")
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                            .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + fragment.searchKeyword)
-                            .addHeader("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
+                            .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + Uri.encode(fragment.searchKeyword))
                             .addHeader("Origin", "http://dig.ccmixter.org")
                             .addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
-                            .addHeader("Accept-Encoding", "gzip, deflate")
                             .addHeader("Cookie", "_ga=GA1.2.935803222.1571720331; __utma=135342435.1113279677.1571736186.1571736186.1571736186.1; __utmc=135342435; __utmz=135342435.1571736186.1.1.utmccn=(referral)|utmcsr=google.com|utmcct=/|utmcmd=referral; _gid=GA1.2.1031439631.1571964456; _gat=1")
                             .build();
                     // The body must be a JSON array whose first element holds an "items" array.
