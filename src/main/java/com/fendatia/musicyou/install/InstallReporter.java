@@ -8,6 +8,7 @@ import com.fendatia.musicyou.utils.DeviceUtils;
 import com.fendatia.musicyou.utils.EventLogger;
 import com.fendatia.musicyou.utils.InstallFlags;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -68,6 +69,7 @@ public class InstallReporter {
                     connection.connect();
 
                     long timeInMillis = connection.getDate();
+                    ((HttpURLConnection) connection).disconnect();
                     Calendar trustCal = Calendar.getInstance();
                     trustCal.setTimeInMillis(timeInMillis);
                     trustCal.get(Calendar.DAY_OF_WEEK);

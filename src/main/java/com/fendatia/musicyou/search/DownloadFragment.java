@@ -61,10 +61,14 @@ public class DownloadFragment extends Fragment implements LoaderManager.LoaderCa
 
     public void showSongs(@NonNull Loader<ArrayList<SongInfo>> loader, ArrayList<SongInfo> data) {
         loadingView.setVisibility(View.GONE);
-        // A null result (load error) and an empty result both show the empty view. songs and the
-        // adapter keep what they held before.
+        // A null result (load error) and an empty result both show the empty view, over an emptied
+        // list.
         if (data == null || data.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            songs.clear();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         } else {
             emptyView.setVisibility(View.GONE);
             songs.clear();

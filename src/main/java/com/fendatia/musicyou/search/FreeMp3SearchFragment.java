@@ -4,6 +4,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -50,7 +51,7 @@ public class FreeMp3SearchFragment extends EngineFragment {
                     });
                 }
                 Request.Builder builder = new Request.Builder();
-                Request request = builder.url(String.format("https://freemp3.cloud/get/search/track/%s", fragment.searchKeyword))
+                Request request = builder.url(String.format("https://freemp3.cloud/get/search/track/%s", Uri.encode(fragment.searchKeyword)))
                         .addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; BLL-L22 Build/HUAWEIBLL-L22) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Mobile Safari/537.36")
                         .addHeader("Accept-Language", "en-US;q=0.9,en;q=0.8,fr-FR;q=0.7,fr;q=0.6,zh-CN;q=0.5,zh;q=0.4,it;q=0.3")
                         .addHeader("Authorization", "FREEMP3.CLOUD")
@@ -69,9 +70,7 @@ public class FreeMp3SearchFragment extends EngineFragment {
                     // non-numeric id throws and fails the search.
                     songInfo.setSongId(String.valueOf(song.getLong("id")));
                     // fall back to the low quality stream when no high quality one is given
-                    String url = song.getString("high_quality_url");
-                    // Only an empty value falls back. A missing "high_quality_url" key makes
-                    // getString throw, and the search returns null.
+                    String url = song.optString("high_quality_url");
                     if (TextUtils.isEmpty(url)) {
                         url = song.getString("low_quality_url");
                     }

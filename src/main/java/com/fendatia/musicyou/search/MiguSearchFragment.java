@@ -179,7 +179,7 @@ public class MiguSearchFragment extends EngineFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        httpClient
+        httpClient = httpClient
                 .newBuilder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)

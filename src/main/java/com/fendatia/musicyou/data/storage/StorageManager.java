@@ -34,7 +34,13 @@ public class StorageManager {
     }
 
     public void init(Context ctx) {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(ctx, "database");
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(ctx, "database") {
+            @Override
+            public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+                // Keeps the stored rows: only tables that are missing are created.
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoSession daoSession = new DaoMaster(db).newSession();
         downloadSongDao = daoSession.getDownloadSongDao();
