@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 public class DeviceUtils {
 
@@ -97,8 +98,9 @@ public class DeviceUtils {
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        try (BufferedSink sink = Okio.buffer(Okio.sink(resolver.openOutputStream(uri)))) {
-            sink.writeAll(Okio.source(file));
+        try (BufferedSink sink = Okio.buffer(Okio.sink(resolver.openOutputStream(uri)));
+             Source source = Okio.source(file)) {
+            sink.writeAll(source);
         } catch (IOException e) {
             e.printStackTrace();
             return;
