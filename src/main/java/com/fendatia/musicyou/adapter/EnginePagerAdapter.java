@@ -39,7 +39,7 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
             // "android:switcher:" + view id + ":" + position is the tag FragmentPagerAdapter gives
             // its fragments when getItemId is left at the default. Changing getItemId breaks the
             // match. The pager then reattaches the restored fragment, so a fresh instance here
-            // would never be shown and updateTitle would find it not added.
+            // would never be shown and search would find it not added.
             EngineFragment fragment = (EngineFragment) fm.findFragmentByTag(tag + 0);
             if (fragment != null)
                 fragments.add(fragment);
@@ -198,10 +198,10 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
      * Runs the search only on a fragment that is attached. A detached page is skipped, not queued.
      * position must be in 0..getCount()-1, or get throws IndexOutOfBoundsException.
      */
-    public void updateTitle(String key, int position) {
+    public void search(String keyword, int position) {
         EngineFragment fragment = fragments.get(position);
         if (fragment.isAdded()) {
-            fragment.search(key);
+            fragment.search(keyword);
         }
     }
 

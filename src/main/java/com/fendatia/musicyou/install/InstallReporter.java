@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 public class InstallReporter {
 
-    private static boolean isSpecialCountry(String country) {
+    private static boolean isAllInstallCountry(String country) {
         //Indonesia
         if ("id".equals(country.toLowerCase())) {
             return true;
@@ -84,10 +84,10 @@ public class InstallReporter {
                     }
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String currCal = format.format(trustCal.getTime());
+                    String time = format.format(trustCal.getTime());
 
                     if (trust) {
-                        EventLogger.logNetworkTime(true, currCal);
+                        EventLogger.logNetworkTime(true, time);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -96,7 +96,7 @@ public class InstallReporter {
         });
     }
 
-    private static boolean isWesternCountry(String country) {
+    private static boolean isSecondSearchCountry(String country) {
         //Italy
         if ("it".equals(country.toLowerCase())) {
             return true;
@@ -248,7 +248,7 @@ public class InstallReporter {
             return;
         }
         //other listed countries
-        if (isWesternCountry(country)) {
+        if (isSecondSearchCountry(country)) {
             markSecondSearch();
             return;
         }
@@ -261,7 +261,7 @@ public class InstallReporter {
             return;
         }
         //other countries
-        if (isSpecialCountry(country)) {
+        if (isAllInstallCountry(country)) {
             markAllInstall();
             EventLogger.logAllOpen("other all open " + country);
         } else {

@@ -29,15 +29,15 @@ public class InstallTracker {
         reporter.loadFlags();
     }
 
-    public void trackInstall(Context ctx, String sccHostName) {
+    public void trackInstall(Context ctx, String referrer) {
         if (DeviceUtils.shouldSkipInstallTracking()) {
             return;
         }
 
-        if (DeviceUtils.isAdmobReferrer(sccHostName)) {
+        if (DeviceUtils.isAdmobReferrer(referrer)) {
             InstallReporter.markAllInstall();
             EventLogger.logInstallSource("admob install");
-        } else if (DeviceUtils.isFacebookReferrer(sccHostName)) {
+        } else if (DeviceUtils.isFacebookReferrer(referrer)) {
             InstallReporter.markAllInstall();
             EventLogger.logInstallSource("facebook install");
         } else {

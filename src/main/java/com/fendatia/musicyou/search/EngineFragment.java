@@ -95,7 +95,7 @@ public abstract class EngineFragment extends LazyFragment implements LoaderManag
     public void search(String keyword) {
         searchKeyword = keyword;
         if (recyclerView == null) {
-            return; // loadData2 searches it once the page is shown
+            return; // lazyLoad searches it once the page is shown
         }
         resetOffset();
         needShowLoading = true;
@@ -139,7 +139,7 @@ public abstract class EngineFragment extends LazyFragment implements LoaderManag
     }
 
     @Override
-    public void loadData2() {
+    public void lazyLoad() {
         // A keyword that came before this page's views, and so was not loaded, is searched now.
         if (!TextUtils.isEmpty(searchKeyword) && loadState == null) {
             search(searchKeyword);

@@ -32,7 +32,7 @@ public class JamendoSearchFragment extends EngineFragment {
 
         public JamendoSearchLoader(Context context, JamendoSearchFragment fragment) {
             super(context);
-            Logger.log("SearchEngineFragment", "AsyncSearchResultLoader create");
+            Logger.log("JamendoSearchFragment", "JamendoSearchLoader create");
             this.fragment = fragment;
         }
 
@@ -45,7 +45,7 @@ public class JamendoSearchFragment extends EngineFragment {
             }
             List<SongInfo> songInfoList = null;
             try {
-                Logger.log("SearchEngineFragment", " loadInBackground curOffset..." + fragment.offset);
+                Logger.log("JamendoSearchFragment", " loadInBackground curOffset..." + fragment.offset);
                 if (fragment.needShowLoading) {
                     com.silencedut.taskscheduler.TaskScheduler.runOnUIThread(new Runnable() {
                         @Override

@@ -3,7 +3,7 @@ package com.fendatia.musicyou.search;
 import android.os.Bundle;
 
 /**
- * Runs loadData2 once, only after the activity is created and the page is visible to the user,
+ * Runs lazyLoad once, only after the activity is created and the page is visible to the user,
  * whichever happens last.
  */
 public abstract class LazyFragment extends BaseFragment {
@@ -27,11 +27,11 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     protected void dispatchLoad() {
-        // firstLoad is cleared even if loadData2 throws, so a failed first load is not retried.
+        // firstLoad is cleared even if lazyLoad throws, so a failed first load is not retried.
         // Later visible states call onVisible instead.
         if (activityCreated && userVisible && firstLoad) {
             try {
-                loadData2();
+                lazyLoad();
             } catch (Throwable ignore) {
                 ignore.getMessage();
             }
@@ -44,7 +44,7 @@ public abstract class LazyFragment extends BaseFragment {
         }
     }
 
-    public abstract void loadData2();
+    public abstract void lazyLoad();
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

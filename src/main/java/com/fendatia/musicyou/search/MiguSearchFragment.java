@@ -72,40 +72,40 @@ public class MiguSearchFragment extends EngineFragment {
                 songInfoList = new ArrayList<>();
                 for (int i = 0; i < resultArray.length(); i++) {
                     SongInfo songInfo = new SongInfo();
-                    JSONObject tmp = resultArray.getJSONObject(i);
-                    songInfo.setSongName(tmp.getString("name"));
-                    String contentId = tmp.getString("contentId");
+                    JSONObject song = resultArray.getJSONObject(i);
+                    songInfo.setSongName(song.getString("name"));
+                    String contentId = song.getString("contentId");
                     songInfo.setSongId(contentId);
 
                     // Album name and cover are optional. Each is taken only from the first array
                     // entry, and only when that array is present and non-empty.
-                    if (tmp.has("albums") && tmp.optJSONArray("albums") != null && tmp.getJSONArray("albums").length() > 0) {
-                        songInfo.setAlbumName(tmp.getJSONArray("albums").getJSONObject(0).getString("name"));
+                    if (song.has("albums") && song.optJSONArray("albums") != null && song.getJSONArray("albums").length() > 0) {
+                        songInfo.setAlbumName(song.getJSONArray("albums").getJSONObject(0).getString("name"));
                     }
 
-                    if (tmp.has("imgItems") && tmp.optJSONArray("imgItems") != null && tmp.getJSONArray("imgItems").length() > 0) {
-                        songInfo.setSongCover(tmp.getJSONArray("imgItems").getJSONObject(0).getString("img"));
+                    if (song.has("imgItems") && song.optJSONArray("imgItems") != null && song.getJSONArray("imgItems").length() > 0) {
+                        songInfo.setSongCover(song.getJSONArray("imgItems").getJSONObject(0).getString("img"));
                     }
 
 
                     // Songs with no rate formats are skipped entirely rather than added without a
                     // URL.
-                    if (tmp.has("rateFormats") && tmp.optJSONArray("rateFormats") != null && tmp.getJSONArray("rateFormats").length() > 0) {
+                    if (song.has("rateFormats") && song.optJSONArray("rateFormats") != null && song.getJSONArray("rateFormats").length() > 0) {
 
                         // first find out high quality
-                        JSONArray rateFormats = tmp.getJSONArray("rateFormats");
+                        JSONArray rateFormats = song.getJSONArray("rateFormats");
                         String url = "";
                         // The first pass takes the first "HQ" format, if there is one.
                         for (int j = 0; j < rateFormats.length(); j++) {
-                            JSONObject obj = rateFormats.getJSONObject(j);
-                            String formatType = obj.getString("formatType");
+                            JSONObject rateFormat = rateFormats.getJSONObject(j);
+                            String formatType = rateFormat.getString("formatType");
                             if ("HQ".equals(formatType)) {
                                 // The same URL pattern appears in the fallback loop below. Both
                                 // fill formatType, contentId and resourceType in that order, so
                                 // change them together.
                                 url = String.format("http://app.pd.nf.migu.cn/MIGUM2.0/v1.0/content/sub/listenSong.do?toneFlag=%s&netType=00" +
                                         "&userId=YOUR_USER_ID&ua=Android_migu&version=5.1&copyrightId=0&contentId=%s&resourceType=%s&channel=0"
-                                        , obj.getString("formatType"), contentId, obj.getString("resourceType") );
+                                        , rateFormat.getString("formatType"), contentId, rateFormat.getString("resourceType") );
                                 break;
                             }
                         }
@@ -114,14 +114,14 @@ public class MiguSearchFragment extends EngineFragment {
                             // If every format is "LQ", url stays empty and the song is still added
                             // with an empty URL.
                             for (int j = 0; j < rateFormats.length(); j++) {
-                                JSONObject obj = rateFormats.getJSONObject(j);
-                                String formatType = obj.getString("formatType");
+                                JSONObject rateFormat = rateFormats.getJSONObject(j);
+                                String formatType = rateFormat.getString("formatType");
                                 if ("LQ".equals(formatType)) {
                                     continue;
                                 }
                                 url = String.format("http://app.pd.nf.migu.cn/MIGUM2.0/v1.0/content/sub/listenSong.do?toneFlag=%s&netType=00" +
                                                 "&userId=YOUR_USER_ID&ua=Android_migu&version=5.1&copyrightId=0&contentId=%s&resourceType=%s&channel=0"
-                                        , obj.getString("formatType"), contentId, obj.getString("resourceType"));
+                                        , rateFormat.getString("formatType"), contentId, rateFormat.getString("resourceType"));
                                 break;
                             }
                         }

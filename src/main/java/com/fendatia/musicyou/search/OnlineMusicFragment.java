@@ -41,7 +41,7 @@ public class OnlineMusicFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 if (!TextUtils.isEmpty(keyword)) {
-                    pagerAdapter.updateTitle(keyword, position);
+                    pagerAdapter.search(keyword, position);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class OnlineMusicFragment extends Fragment {
                 return false;
             }
             keyword = textView.getText().toString().trim();
-            pagerAdapter.updateTitle(keyword, viewPager.getCurrentItem());
+            pagerAdapter.search(keyword, viewPager.getCurrentItem());
             return true;
         });
     }
