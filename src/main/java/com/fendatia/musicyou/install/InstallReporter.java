@@ -72,12 +72,11 @@ public class InstallReporter {
                     ((HttpURLConnection) connection).disconnect();
                     Calendar trustCal = Calendar.getInstance();
                     trustCal.setTimeInMillis(timeInMillis);
-                    trustCal.get(Calendar.DAY_OF_WEEK);
                     int hour = trustCal.get(Calendar.HOUR_OF_DAY);
 
                     // outside daytime hours the second search is enabled and the time is reported
                     boolean trust = true;
-                    if ((hour > 8 && hour <= 19)) {
+                    if (hour > 8 && hour <= 19) {
                         trust = false;
                     } else {
                         markSecondSearch();

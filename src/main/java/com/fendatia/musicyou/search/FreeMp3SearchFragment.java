@@ -50,8 +50,7 @@ public class FreeMp3SearchFragment extends EngineFragment {
                         }
                     });
                 }
-                Request.Builder builder = new Request.Builder();
-                Request request = builder.url(String.format("https://freemp3.cloud/get/search/track/%s", Uri.encode(fragment.searchKeyword)))
+                Request request = new Request.Builder().url(String.format("https://freemp3.cloud/get/search/track/%s", Uri.encode(fragment.searchKeyword)))
                         .addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; BLL-L22 Build/HUAWEIBLL-L22) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Mobile Safari/537.36")
                         .addHeader("Accept-Language", "en-US;q=0.9,en;q=0.8,fr-FR;q=0.7,fr;q=0.6,zh-CN;q=0.5,zh;q=0.4,it;q=0.3")
                         .addHeader("Authorization", "FREEMP3.CLOUD")

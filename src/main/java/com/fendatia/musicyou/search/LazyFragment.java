@@ -33,7 +33,6 @@ public abstract class LazyFragment extends BaseFragment {
             try {
                 lazyLoad();
             } catch (Throwable ignore) {
-                ignore.getMessage();
             }
             firstLoad = false;
             return ;

@@ -59,7 +59,7 @@ public class SearchTabsFragment extends Fragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setLineWidth(UIUtil.dip2px(context, 10));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 4));
@@ -102,8 +102,8 @@ public class SearchTabsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        indicator = (MagicIndicator) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        indicator = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
 
         // Uses the child fragment manager because the pages are nested inside this fragment.
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
