@@ -135,9 +135,9 @@ public class DownloadFragment extends Fragment implements LoaderManager.LoaderCa
                 ((TextView) holder.getView(R.id.tv_artist)).setText(song.getArtist());
                 // The listeners capture song and position as they were at bind time.
                 holder.getView(R.id.iv_more).setOnClickListener(view -> showMenu(song, view));
-                holder.getView(android.support.design.R.id.container).setOnClickListener((view -> {
+                holder.getView(R.id.container).setOnClickListener(view -> {
                     playSong(position, view);
-                }));
+                });
             }
 
             private void playSong(int position, View view) {
