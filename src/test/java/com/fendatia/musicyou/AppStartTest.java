@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J1 the search tabs at start, J2 the engine pager. */
+/** The search tabs at start and the engine pager. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

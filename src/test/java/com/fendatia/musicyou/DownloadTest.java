@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J5 download a result, J6 the DOWNLOAD page, J7 its menu, J4 a tap on a download. */
+/** Downloading a result, the DOWNLOAD page, its menu and a tap on a download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J8 the sleep timer, J9 install attribution from the store's referrer broadcast. */
+/** The sleep timer and install attribution from the store's referrer broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
     private final Application app = RuntimeEnvironment.getApplication();

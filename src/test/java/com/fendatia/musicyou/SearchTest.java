@@ -32,8 +32,8 @@ import okio.GzipSink;
 import okio.Okio;
 
 /**
- * J3 a keyword submitted on the ONLINE MUSIC tab, searched by the page's engine (default layout:
- * 0 ccMixter, 1 Jamendo, 2 FreeMp3, 4 Migu) against a local server; J4 a tap on a result.
+ * A keyword submitted on the ONLINE MUSIC tab, searched by the page's engine (default layout:
+ * 0 ccMixter, 1 Jamendo, 2 FreeMp3, 4 Migu) against a local server; a tap on a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

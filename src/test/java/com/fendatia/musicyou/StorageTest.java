@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the database that MusicApplication opens at start. */
+/** The database that MusicApplication opens at start. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
